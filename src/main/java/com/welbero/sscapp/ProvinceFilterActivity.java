@@ -84,6 +84,7 @@ public class ProvinceFilterActivity extends Activity{
 		mTitle = (TitleView) findViewById(R.id.title);
 		mTitle.setTitle(R.string.city);
 		mTitle.setLeftButton("返回", BackClickListener);		
+		mTitle.setRightImageButton(R.drawable.btn_location, LoactionClickListener);
 		
 		currtv = (TextView) findViewById(R.id.currtv);		
 		currtv.setText(MapApplication.GetCurrentLocation().City);

@@ -133,7 +133,7 @@ public class SSCApi {
 		
 		if(Util.IsNetworkValid(mycontext)){
 
-			ApiClient apiClient = new ApiClient("https://support.example/api/" + reqentity.ApiUrl);
+			ApiClient apiClient = new ApiClient(System.getProperty("sscapp.api", "https://support.example/api/") + reqentity.ApiUrl);
 			
 	        String apiSecret = "YOUR_API_SECRET";
 	        try{

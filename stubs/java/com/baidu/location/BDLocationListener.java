@@ -1,0 +1,9 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK's listener (a device, not rebuilt here).
+ */
+public interface BDLocationListener {
+	/** location is null when no fix could be had. */
+	void onReceiveLocation(BDLocation location);
+}

@@ -1,0 +1,15 @@
+package com.welbero.openapi;
+
+/**
+ * Stand-in for the maker's API client library (not served by any registry): one named argument
+ * of a call.
+ */
+public class ArgumentInfo {
+	public final String name;
+	public final String value;
+
+	public ArgumentInfo(String name, String value) {
+		this.name = name;
+		this.value = value == null ? "" : value;
+	}
+}
