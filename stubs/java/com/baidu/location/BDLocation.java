@@ -1,8 +1,8 @@
-package com.baidu.location;
-
-/**
+/*
  * Stand-in for the Baidu location SDK's fix (a device, not rebuilt here): the place it lies in.
  */
+package com.baidu.location;
+
 public class BDLocation {
 	private final String province;
 	private final String city;

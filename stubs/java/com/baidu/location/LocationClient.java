@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Baidu location client (a device, not rebuilt here). start() takes the newest
+ * last known fix of the platform's enabled location providers and its province and city from the
+ * platform's Geocoder, on a worker thread, and reports it to the listeners on the main thread;
+ * with no fix, or no place for it, they get null.
+ */
 package com.baidu.location;
 
 import android.content.Context;
@@ -13,12 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Stand-in for the Baidu location client (a device, not rebuilt here). start() takes the newest
- * last known fix of the platform's enabled location providers and its province and city from the
- * platform's Geocoder, on a worker thread, and reports it to the listeners on the main thread;
- * with no fix, or no place for it, they get null.
- */
 public class LocationClient {
 	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();

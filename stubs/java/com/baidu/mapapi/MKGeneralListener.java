@@ -1,8 +1,8 @@
-package com.baidu.mapapi;
-
-/**
+/*
  * Stand-in for the Baidu map SDK's engine listener (a renderer, not rebuilt here).
  */
+package com.baidu.mapapi;
+
 public interface MKGeneralListener {
 	void onGetNetworkState(int iError);
 

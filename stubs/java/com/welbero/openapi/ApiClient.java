@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the maker's API client library (not served by any registry). post sends one
+ * form-encoded POST with the method name, every argument and api_sign, the MD5 of the signed
+ * arguments in name order followed by the secret, and returns the response body.
+ */
 package com.welbero.openapi;
 
 import java.io.ByteArrayOutputStream;
@@ -13,11 +18,6 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Comparator;
 
-/**
- * Stand-in for the maker's API client library (not served by any registry). post sends one
- * form-encoded POST with the method name, every argument and api_sign, the MD5 of the signed
- * arguments in name order followed by the secret, and returns the response body.
- */
 public class ApiClient {
 	private final String url;
 

@@ -63,6 +63,17 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
+	public void withoutNetworkTheSplashOnlyOffersToClose() throws Exception {
+		setNetwork(false, false);
+		InitActivity splash = Robolectric.buildActivity(InitActivity.class).setup().get();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(context().getString(R.string.networkerror), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(splash::isFinishing);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
 	public void agreeStoresConsentAndOpensMain() throws Exception {
 		InitLicense licence = Robolectric.buildActivity(InitLicense.class).setup().get();
 		licence.findViewById(R.id.agreebtn).performClick();

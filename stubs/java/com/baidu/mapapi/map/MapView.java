@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Baidu map view (a renderer, not rebuilt here): no tiles, only a plain
+ * background with one dot per marker, placed by its offset from the centre point, and a tap on a
+ * dot reported to the listener with the marker's index.
+ */
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -11,11 +16,6 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Baidu map view (a renderer, not rebuilt here): no tiles, only a plain
- * background with one dot per marker, placed by its offset from the centre point, and a tap on a
- * dot reported to the listener with the marker's index.
- */
 public class MapView extends View {
 	public interface OnMarkerTapListener {
 		void onTap(int index);

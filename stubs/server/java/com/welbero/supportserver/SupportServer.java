@@ -1,3 +1,13 @@
+/*
+ * Stand-in for the maker's support server (https://support.example/api/NAME.aspx), which can't be
+ * had here. It serves POST /api/NAME.aspx for the five names the app calls, answering in the
+ * envelope {"Flag","Code","Desc","Data"} with Code "2000" on success, after checking each
+ * request's api_sign (see ApiClient.sign) with its own copy of the secret. Its data come from
+ * sscdata.json beside it; GET /api/files/FILE serves FILE from the folder it is given, so that
+ * getversion's Path can be downloaded.
+ *
+ * Run: SupportServer PORT [NEWEST_VERSION [APK_FOLDER]]
+ */
 package com.welbero.supportserver;
 
 import com.google.gson.JsonArray;
@@ -22,16 +32,6 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the maker's support server (https://support.example/api/NAME.aspx), which can't be
- * had here. It serves POST /api/NAME.aspx for the five names the app calls, answering in the
- * envelope {"Flag","Code","Desc","Data"} with Code "2000" on success, after checking each
- * request's api_sign (see ApiClient.sign) with its own copy of the secret. Its data come from
- * sscdata.json beside it; GET /api/files/FILE serves FILE from the folder it is given, so that
- * getversion's Path can be downloaded.
- *
- * Run: SupportServer PORT [NEWEST_VERSION [APK_FOLDER]]
- */
 public class SupportServer {
 	public static final String SECRET = "YOUR_API_SECRET";
 	public static final String APK_NAME = "SSCApp.apk";

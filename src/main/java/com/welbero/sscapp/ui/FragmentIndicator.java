@@ -39,6 +39,7 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 			mIcons[i] = new ImageView(context);
 			mLabels[i] = new TextView(context);
 			mLabels[i].setText(LABELS[i]);
+			mLabels[i].setGravity(Gravity.CENTER);
 			tab.addView(mIcons[i]);
 			tab.addView(mLabels[i]);
 			addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
