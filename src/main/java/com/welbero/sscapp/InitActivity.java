@@ -392,7 +392,7 @@ public class InitActivity extends Activity {
 				int numread = 0;
 				while (true) {
 					numread = is.read(buf);
-					count += numread;
+					count += Math.max(numread, 0);
 					// Example: 51,200 of 102,400 bytes gives 50.
 					int progress = (int) (((float) count / length) * 100);
 					mProgress.setProgress(progress);

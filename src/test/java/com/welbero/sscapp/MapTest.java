@@ -115,5 +115,13 @@ public class MapTest extends AppTestBase {
 		assertEquals("广东", MapApplication.GetCurrentLocation().Province);
 		assertEquals("深圳", MapApplication.GetCurrentLocation().City);
 		assertEquals("深圳", ((Button) main.findViewById(R.id.left_btn)).getText().toString());
+
+		// A located city with no centre leaves the current city as it was.
+		address.setLocality("佛山");
+		main.findViewById(R.id.left_btn).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 302, null);
+		waitUntil(() -> context().getString(R.string.no_storeinfo).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("深圳", MapApplication.GetCurrentLocation().City);
+		assertEquals("深圳", ((Button) main.findViewById(R.id.left_btn)).getText().toString());
 	}
 }

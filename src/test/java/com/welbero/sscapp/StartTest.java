@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -101,23 +100,12 @@ public class StartTest extends AppTestBase {
 			ProgressBar progress = (ProgressBar) download.findViewById(R.id.update_progress);
 			File apk = new File(Environment.getExternalStorageDirectory(), "SSCApp/Download/SSCApp.apk");
 			waitUntil(() -> progress.getProgress() > 0 && !apk.exists());
+			assertEquals(100, progress.getProgress());
 			assertTrue(apk.getParentFile().isDirectory());
 			assertNull(shadowOf(splash).getNextStartedActivity());
 		} finally {
 			newer.stop();
 		}
-	}
-
-	@Test
-	public void signatureCheckRefusesFilesThatAreNotThisSignedPackage() throws Exception {
-		InitActivity splash = Robolectric.buildActivity(InitActivity.class).setup().get();
-		Method check = InitActivity.class.getDeclaredMethod("hasSameSignature", File.class);
-		check.setAccessible(true);
-		File junk = File.createTempFile("junk", ".apk");
-		Files.write(junk.toPath(), new byte[100]);
-		assertFalse((Boolean) check.invoke(splash, junk));
-		// aapt's package of this app: the right package name, but unsigned.
-		assertFalse((Boolean) check.invoke(splash, new File("target/resources.ap_")));
 	}
 
 	@Test

@@ -158,8 +158,7 @@ public class MapFragment extends Fragment {
 					LocationEntity entity = new LocationEntity();
 					entity.Province = StringTools.GetProvince(location.getProvince());
 					entity.City = location.getCity();
-					MapApplication.SetCurrentLocation(entity);
-					new GetStoreTask().execute();
+					new GetStoreTask(entity).execute();
 				}
 			});
 			mLocClient.start();
@@ -167,9 +166,15 @@ public class MapFragment extends Fragment {
 	}
 
 	/**
-	 * 查询当前城市、当前产品的服务中心；有结果才刷新地图。
+	 * 查询定位到的城市、当前产品的服务中心；有结果才设为当前城市并刷新地图。
 	 */
 	public class GetStoreTask extends AsyncTask<String, String, Boolean> {
+		private LocationEntity mLocation;
+
+		public GetStoreTask(LocationEntity location) {
+			mLocation = location;
+		}
+
 		@Override
 		protected void onPreExecute() {
 			mPreloadProgress = ProgressDialog.show(mContext, null, getText(R.string.loading), false);
@@ -179,13 +184,13 @@ public class MapFragment extends Fragment {
 		@Override
 		protected Boolean doInBackground(String... arg0) {
 			StoreReqEntity storeReqEntity = new StoreReqEntity();
-			LocationEntity location = MapApplication.GetCurrentLocation();
-			storeReqEntity.api_province = location.Province;
-			storeReqEntity.api_city = location.City;
+			storeReqEntity.api_province = mLocation.Province;
+			storeReqEntity.api_city = mLocation.City;
 			storeReqEntity.api_producttype3 = MapApplication.GetCurrentProduct().ID;
 			StoreInfoEntity[] storeInfoEntities = new SSCApi(mContext).GetStoreList(storeReqEntity);
 			if (storeInfoEntities != null && storeInfoEntities.length > 0) {
 				MapApplication.setStoreInfo(storeInfoEntities);
+				MapApplication.SetCurrentLocation(mLocation);
 				return true;
 			}
 			return false;
