@@ -214,8 +214,8 @@ public class InitActivity extends Activity {
 	}
 	
 	/**
-	 * Confirming opens the download dialog and starts the download. Cancelling only dismisses this
-	 * dialog.
+	 * Confirming opens the download dialog and starts the download. Cancelling dismisses this
+	 * dialog and closes the activity.
 	 */
 	private void showNewApkDialog() {
 		System.out.println("Get Version apk dialog");
@@ -230,6 +230,7 @@ public class InitActivity extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						finish();
 					}
 				});
 		builder.setPositiveButton(R.string.string_confirm,
@@ -390,23 +391,26 @@ public class InitActivity extends Activity {
 				int count = 0;
 				byte buf[] = new byte[1024];
 				int numread = 0;
-				while (true) {
-					numread = is.read(buf);
-					count += Math.max(numread, 0);
-					// Example: 51,200 of 102,400 bytes gives 50.
-					int progress = (int) (((float) count / length) * 100);
-					mProgress.setProgress(progress);
-					if (numread <= 0) {
-						break;
+				try {
+					while (true) {
+						numread = is.read(buf);
+						count += Math.max(numread, 0);
+						// Example: 51,200 of 102,400 bytes gives 50.
+						int progress = (int) (((float) count / length) * 100);
+						mProgress.setProgress(progress);
+						if (numread <= 0) {
+							break;
+						}
+						fos.write(buf, 0, numread);
+						// Checked after each write of up to 1024 bytes.
+						if (cancelUpdate) {
+							break;
+						}
 					}
-					fos.write(buf, 0, numread);
-					// Checked after each write of up to 1024 bytes.
-					if (cancelUpdate) {
-						break;
-					}
+				} finally {
+					fos.close();
+					is.close();
 				}
-				fos.close();
-				is.close();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

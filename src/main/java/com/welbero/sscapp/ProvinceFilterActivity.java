@@ -226,10 +226,11 @@ public class ProvinceFilterActivity extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode,
 			int resultCode,  Intent data) {
-		// A city picked in CityFilterActivity closes this screen too. Any other result, such as
-		// back, leaves it open.
+		// A city picked in CityFilterActivity closes this screen too and passes its 301 on. Any
+		// other result, such as back, leaves it open.
 		if(resultCode==301)
 		{
+			setResult(resultCode);
 			finish();
 		}
 		else if(resultCode==302)

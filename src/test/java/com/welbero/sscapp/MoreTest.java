@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.welbero.sscapp.customview.XListView;
+import com.welbero.sscapp.data.SSCAppDB;
+import com.welbero.sscapp.data.SSCAppDBConstants;
 import com.welbero.sscapp.data.SSCAppDBTools;
 import com.welbero.sscapp.entity.StoreReqEntity;
 import com.welbero.sscapp.ui.AboutMe_activity;
@@ -27,6 +31,8 @@ import com.welbero.sscapp.util.Util;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class MoreTest extends AppTestBase {
 
@@ -71,6 +77,33 @@ public class MoreTest extends AppTestBase {
 		row.getArrowiv().performClick();
 		waitUntil(() -> rows.getChildCount() == 1);
 		assertEquals("S004", new SSCAppDBTools(context()).GetFavoriteStore()[0].ID);
+	}
+
+	@Test
+	public void aSecondDeleteBeforeTheListIsRebuiltRemovesTheRowTapped() throws Exception {
+		PausedExecutorService executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		saveFavourites("广东", "深圳");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		LinearLayout rows = (LinearLayout) tab(main, R.id.fragment_favorite, R.id.mainlayout);
+		executor.runAll();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		tab(main, R.id.fragment_favorite, R.id.right_imgbtn).performClick();
+		((XListView) rows.getChildAt(0)).getArrowiv().performClick();
+		executor.runAll();
+		((XListView) rows.getChildAt(1)).getArrowiv().performClick();
+		executor.runAll();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(0, rows.getChildCount());
+		assertNull(new SSCAppDBTools(context()).GetFavoriteStore());
+	}
+
+	@Test
+	public void upgradingTheDatabaseRecreatesItsTables() {
+		new SSCAppDBTools(context()).SetRecentCityList(place("广东", "广州"));
+		SQLiteDatabase db = new SSCAppDB(context(), SSCAppDBConstants.DATABASE, null, 2).getWritableDatabase();
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, "RecentCity"));
+		db.close();
 	}
 
 	@Test

@@ -73,6 +73,7 @@ public class PickerTest extends AppTestBase {
 		assertEquals("杭州", dbTools.GetRecentCityList()[0].City);
 
 		shadowOf(provinces).receiveResult(intent, 301, null);
+		assertEquals(301, shadowOf(provinces).getResultCode());
 		assertTrue(provinces.isFinishing());
 	}
 
@@ -113,7 +114,9 @@ public class PickerTest extends AppTestBase {
 		SSCAppDBTools dbTools = new SSCAppDBTools(context());
 		dbTools.SetRecentCityList(place("北京", "北京"));
 		assertNull(dbTools.GetRecentCityList());
-		for (String city : new String[] { "广州", "深圳", "佛山", "杭州" }) {
+		dbTools.SetRecentCityList(place("X", "广州"));
+		assertEquals(1, dbTools.GetRecentCityList().length);
+		for (String city : new String[] { "深圳", "佛山", "杭州" }) {
 			dbTools.SetRecentCityList(place("X", city));
 		}
 		dbTools.SetRecentCityList(place("X", "深圳"));

@@ -89,8 +89,14 @@ public class StartTest extends AppTestBase {
 		System.setProperty("sscapp.api", newer.baseUrl());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		try {
-			InitActivity splash = Robolectric.buildActivity(InitActivity.class).setup().get();
+			InitActivity declined = Robolectric.buildActivity(InitActivity.class).setup().get();
 			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+			refused.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			waitUntil(declined::isFinishing);
+
+			InitActivity splash = Robolectric.buildActivity(InitActivity.class).setup().get();
+			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != refused);
 			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(context().getString(R.string.string_update), shadowOf(offer).getMessage().toString());
 			offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -2,9 +2,9 @@
  * Stand-in for the maker's support server (https://support.example/api/NAME.aspx), which can't be
  * had here. It serves POST /api/NAME.aspx for the five names the app calls, answering in the
  * envelope {"Flag","Code","Desc","Data"} with Code "2000" on success, after checking each
- * request's api_sign (see ApiClient.sign) with its own copy of the secret. Its data come from
- * sscdata.json beside it; GET /api/files/FILE serves FILE from the folder it is given, so that
- * getversion's Path can be downloaded.
+ * request's method name and api_sign (see ApiClient.sign) with its own copy of the secret. Its
+ * data come from sscdata.json beside it; GET /api/files/FILE serves FILE from the folder it is
+ * given, so that getversion's Path can be downloaded.
  *
  * Run: SupportServer PORT [NEWEST_VERSION [APK_FOLDER]]
  */
@@ -44,6 +44,11 @@ public class SupportServer {
 			"getstations", new String[] { "api_timestamp", "api_province", "api_city", "api_producttype1",
 					"api_producttype2", "api_producttype3" },
 			"repairprogress", new String[] { "api_timestamp", "api_no", "api_tel", "api_name" });
+
+	/** The method name each name answers to. */
+	private static final Map<String, String> METHODS = Map.of("getversion", "Support_App_GetVersion", "getareas",
+			"Support_App_GetAreas", "getproducttypes", "Support_App_GetProductTypes", "getstations",
+			"Support_App_GetStations", "repairprogress", "Support_App_GetApply");
 
 	private final HttpServer http;
 	private final JsonObject data;
@@ -98,6 +103,9 @@ public class SupportServer {
 		String[] names = ARGUMENTS.get(name);
 		if (names == null) {
 			return envelope("4004", "未知的接口：" + name, null);
+		}
+		if (!METHODS.get(name).equals(form.get("method"))) {
+			return envelope("4002", "方法名错误：" + form.get("method"), null);
 		}
 		ArgumentInfo[] signed = new ArgumentInfo[names.length];
 		for (int i = 0; i < names.length; i++) {

@@ -89,8 +89,10 @@ public class SSCAppDB extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		
-		String sql = "DROP TABLE IF EXISTS " + SSCAppDBConstants.DATABASE;
-		db.execSQL(sql);
+		db.execSQL("DROP TABLE IF EXISTS " + SSCAppDBConstants.TABLE_STOREINFO);
+		db.execSQL("DROP TABLE IF EXISTS " + SSCAppDBConstants.TABLE_CITYLIST);
+		db.execSQL("DROP TABLE IF EXISTS " + SSCAppDBConstants.TABLE_PRODUCTLIST);
+		db.execSQL("DROP TABLE IF EXISTS " + SSCAppDBConstants.TABLE_RECENT_CITY);
 		
 		onCreate(db);
 	}

@@ -383,6 +383,7 @@ public class SSCAppDBTools {
 				if (delcout > 0) {
 					ret = true;
 				}
+				db.close();
 			}
 		}
 		return ret;
@@ -402,7 +403,7 @@ public class SSCAppDBTools {
 			if (count > 1) {
 				c.moveToLast();
 				c.moveToPrevious();
-				int listcount = count < 4 ? count : 3;
+				int listcount = count < 4 ? count - 1 : 3;
 				LocationEntity[] tmplist = new LocationEntity[listcount];
 				int index = 0;
 				while (!c.isBeforeFirst() && index < 3) {

@@ -245,22 +245,22 @@ public class FavoriteFragment extends Fragment {
 	}
 
 	/**
-	 * Assigns storelist off the UI thread. onPostExecute then rebuilds the rows on the UI thread.
+	 * Reads the favorites off the UI thread. onPostExecute then assigns storelist and rebuilds the
+	 * rows on the UI thread, so both always match.
 	 */
-	public class GetStoreTask extends AsyncTask<String, String, String> {
+	public class GetStoreTask extends AsyncTask<String, String, StoreInfoEntity[]> {
 
 		@Override
-		protected String doInBackground(String... args) {
+		protected StoreInfoEntity[] doInBackground(String... args) {
 
 			SSCAppDBTools sscappdbtools = new SSCAppDBTools(mContext);
-			storelist = sscappdbtools.GetFavoriteStore(); // 读取收藏列表
-
-			return null;
+			return sscappdbtools.GetFavoriteStore(); // 读取收藏列表
 		}
 
 		@Override
-		protected void onPostExecute(String File) {
+		protected void onPostExecute(StoreInfoEntity[] result) {
 
+			storelist = result;
 			updateList();
 		}
 	}

@@ -47,8 +47,8 @@ public class GetVersion {
 
     public GetVersion(Context context, boolean downloadflag) {
         this.context = context;
-        currentTask = (getVerionTask) new getVerionTask().execute("");
         DownLoadFlag = downloadflag;
+        currentTask = (getVerionTask) new getVerionTask().execute("");
     }
 
     private void showProgressDialog(String content) {
@@ -159,24 +159,29 @@ public class GetVersion {
                 FileOutputStream fos = new FileOutputStream(apkFile);
                 int count = 0;
                 byte buf[] = new byte[1024];
-                do {
-                    int numread = is.read(buf);
-                    count += numread;
-                    progress = (int) (((float) count / length) * 100);
-                    mProgress.setProgress(progress);
-                    if (numread <= 0) {
-                        break;
-                    }
-                    fos.write(buf, 0, numread);
-                } while (!cancelUpdate);
-                fos.close();
-                is.close();
+                try {
+                    do {
+                        int numread = is.read(buf);
+                        count += Math.max(numread, 0);
+                        progress = (int) (((float) count / length) * 100);
+                        mProgress.setProgress(progress);
+                        if (numread <= 0) {
+                            break;
+                        }
+                        fos.write(buf, 0, numread);
+                    } while (!cancelUpdate);
+                } finally {
+                    fos.close();
+                    is.close();
+                }
                 
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return "";
@@ -240,7 +245,7 @@ public class GetVersion {
                 cancel(true);
             } else {
                 String sdpath = Environment.getExternalStorageDirectory() + "/";
-                File file = new File(sdpath + "ORM/download/ORM.apk");
+                File file = new File(sdpath + "SSCApp/Download/SSCApp.apk");
                 if(file.exists()){
                     file.delete();
                 }
@@ -256,9 +261,11 @@ public class GetVersion {
         @Override
         protected void onPostExecute(String result) {
             String sdpath = Environment.getExternalStorageDirectory() + "/";
-            File file = new File(sdpath + "SCClub/Download/SCClub.apk");
-            if(file.exists()){
-                installApk(sdpath+"SCClub/Download/SCClub.apk");
+            File file = new File(sdpath + "SSCApp/Download/SSCApp.apk");
+            if (result == null) {
+                Toast.makeText(context, R.string.networkerror, Toast.LENGTH_SHORT).show();
+            } else if(file.exists()){
+                installApk(sdpath+"SSCApp/Download/SSCApp.apk");
             }
 
         }

@@ -23,7 +23,9 @@ public class HanZiToPinYin {
 	            try
 	            {
 	                String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(one,hanyuPinyin);
-	                ret += pinyinArray[0];
+	                if (pinyinArray != null && pinyinArray.length > 0) {
+	                    ret += pinyinArray[0];
+	                }
 	            }
 	            catch (BadHanyuPinyinOutputFormatCombination e)
 	            {

@@ -44,7 +44,11 @@ public class JsonTools {
         StoreInfoRetEntity ret = null;
         if (json != null) {
                 gson = new Gson();
-                ret = gson.fromJson(json, StoreInfoRetEntity.class); 
+                try {
+                    ret = gson.fromJson(json, StoreInfoRetEntity.class);
+                } catch (Exception e) {
+                    DebugLog.E(" Gson Error:" + e.toString());
+                }
                 if (ret != null) {
                 		storeInfoEntities = ret.Data;
                 } else {
@@ -69,7 +73,11 @@ public class JsonTools {
         SupportRetEntity ret = null;
         if (json != null) {
                 gson = new Gson();
-                ret = gson.fromJson(json, SupportRetEntity.class); 
+                try {
+                    ret = gson.fromJson(json, SupportRetEntity.class);
+                } catch (Exception e) {
+                    DebugLog.E(" Gson Error:" + e.toString());
+                }
                 if (ret != null) {
                 		supportResult = ret.Data;
                 }
@@ -89,7 +97,11 @@ public class JsonTools {
         CityListRetEntity ret = null;
         if (json != null) {
                 gson = new Gson();
-                ret = gson.fromJson(json, CityListRetEntity.class);
+                try {
+                    ret = gson.fromJson(json, CityListRetEntity.class);
+                } catch (Exception e) {
+                    DebugLog.E(" Gson Error:" + e.toString());
+                }
                 if (ret != null) {
                 	citylist = ret.Data; 
                 }
@@ -107,7 +119,11 @@ public class JsonTools {
         ProductListRetEntity ret = null;
         if (json != null) {
                 gson = new Gson();
-                ret = gson.fromJson(json, ProductListRetEntity.class);
+                try {
+                    ret = gson.fromJson(json, ProductListRetEntity.class);
+                } catch (Exception e) {
+                    DebugLog.E(" Gson Error:" + e.toString());
+                }
                 if (ret != null) {
                 	productEntities = ret.Data; 
                 }
@@ -125,7 +141,11 @@ public class JsonTools {
         VersionRetEntity ret = null;
         if (json != null) {
                 gson = new Gson();
-                ret = gson.fromJson(json, VersionRetEntity.class);
+                try {
+                    ret = gson.fromJson(json, VersionRetEntity.class);
+                } catch (Exception e) {
+                    DebugLog.E(" Gson Error:" + e.toString());
+                }
                 if (ret != null) {
                 	versionEntitiy = ret.Data; 
                 }

@@ -34,7 +34,7 @@ public class SSCApi {
 		StoreInfoEntity[] ret = null;
 		RequestEntity reqentity = new RequestEntity();
 		reqentity.ApiUrl = "getstations.aspx";
-		reqentity.Method = "Support_App_GetProductTypes";
+		reqentity.Method = "Support_App_GetStations";
 		ArgumentInfo[] tmp = {
 								new ArgumentInfo("api_timestamp" , System.currentTimeMillis() + ""),
 								new ArgumentInfo("api_province" , req.api_province),
