@@ -89,7 +89,7 @@ public class InitActivity extends Activity {
 	protected void initData() {
 		boolean updateflag = false;
 		SharedPreferences appinfo = getSharedPreferences(
-				"SharedPreference_appinfo", 0);
+				"SharedPreference_appinfo", Context.MODE_PRIVATE);
 		Long currenttime = System.currentTimeMillis();
 		// Defaulting to now makes a first run count as fresh, so the lists are fetched then only
 		// because they are missing.
@@ -154,7 +154,7 @@ public class InitActivity extends Activity {
 					public void run() {
 						Intent intent = null;
 						SharedPreferences appinfo = getSharedPreferences(
-								"SharedPreference_appinfo", 0);
+								"SharedPreference_appinfo", Context.MODE_PRIVATE);
 						boolean flag = appinfo.getBoolean("LicenseAgree_Flag",
 								false);
 						if (flag) {

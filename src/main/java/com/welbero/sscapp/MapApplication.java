@@ -119,7 +119,7 @@ public class MapApplication extends Application {
 		if(location != null){
 			CurrentLocation = location;
 			SharedPreferences appinfo = mInstance.getSharedPreferences(
-					"SharedPreference_appinfo", 0);
+					"SharedPreference_appinfo", Context.MODE_PRIVATE);
 			
 			SharedPreferences.Editor editor = appinfo.edit();
 			editor.putString("CurrentCity", location.City);
@@ -137,7 +137,7 @@ public class MapApplication extends Application {
 		LocationEntity DefaultLocation = new LocationEntity();
 		if(CurrentLocation == null || CurrentLocation.Province.equals("") || CurrentLocation.City.equals("") ){
 			SharedPreferences appinfo = mInstance.getSharedPreferences(
-					"SharedPreference_appinfo", 0);
+					"SharedPreference_appinfo", Context.MODE_PRIVATE);
 			CurrentLocation.City = appinfo.getString("CurrentCity", "北京");
 			CurrentLocation.Province = appinfo.getString("CurrentProvince", "北京");
 		}

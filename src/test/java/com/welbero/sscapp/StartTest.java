@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -33,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 public class StartTest extends AppTestBase {
 
 	private static SharedPreferences appinfo() {
-		return context().getSharedPreferences("SharedPreference_appinfo", 0);
+		return context().getSharedPreferences("SharedPreference_appinfo", Context.MODE_PRIVATE);
 	}
 
 	private static Intent startFromSplash() throws Exception {

@@ -54,7 +54,7 @@ public class MoreFragment extends Fragment{
 	
 	private void initData(){
 		SharedPreferences sharepre = mContext.getSharedPreferences(
-				"SharedPreference_appinfo", 0);
+				"SharedPreference_appinfo", Context.MODE_PRIVATE);
 		// When the key has never been written, the switch starts out on.
 		is_3g_work=sharepre.getBoolean("2_3gNetwork_Flag", true);
 	}
@@ -109,7 +109,7 @@ public class MoreFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				SharedPreferences sharepre = mContext.getSharedPreferences(
-						"SharedPreference_appinfo", 0);
+						"SharedPreference_appinfo", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharepre.edit();
 				if (is_3g_work){
 					editor.putBoolean("2_3gNetwork_Flag", false);

@@ -35,7 +35,7 @@ public class Util
             wifiState = wifiInfo.getState();
         }
 
-        SharedPreferences tideSettings = context.getSharedPreferences("SharedPreference_appinfo", 0);
+        SharedPreferences tideSettings = context.getSharedPreferences("SharedPreference_appinfo", Context.MODE_PRIVATE);
         // When the key was never written, mobile data is allowed by default.
         boolean is_3g_work = tideSettings.getBoolean("2_3gNetwork_Flag", true);
 
