@@ -47,7 +47,7 @@ public class ProductFilterActivity extends Activity{
 	 * Holds the position picked on the second level, which indexes Childs of the top-level entry
 	 * at level0_index.
 	 */
-	private int level2_index=0;
+	private int level1_index=0;
 	
 	public ProgressDialog mPreloadProgress;
 	
@@ -65,7 +65,7 @@ public class ProductFilterActivity extends Activity{
 					break;
 				case 1:
 					currentlevel = 2;
-					level2_index = index;
+					level1_index = index;
 					pAd = new ProductAdapter(mContext,getThirdLevelData(index));
 					product_list.setAdapter(pAd);
 					pAd.notifyDataSetChanged();
@@ -76,7 +76,7 @@ public class ProductFilterActivity extends Activity{
 				case 2:
 				case 3:
 					currentlevel = 3;
-					MapApplication.setCurrentProduct(productlist[level0_index].Childs[level2_index].SecChilds[index]);
+					MapApplication.setCurrentProduct(productlist[level0_index].Childs[level1_index].SecChilds[index]);
 					MapApplication.SetMapRefreshFlag(true);					
 					if(Util.IsNetworkValid(mContext))
 					{

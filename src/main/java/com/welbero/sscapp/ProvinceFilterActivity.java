@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class ProvinceFilterActivity extends Activity{
 	
-	private RecentProvinceAdapter rAd;
+	private RecentCityAdapter rAd;
 	private ProvinceAdapter pAd;
 	private ListView recentlist;
 	private ListView provincelist;
@@ -95,7 +95,7 @@ public class ProvinceFilterActivity extends Activity{
 		provinceindexlist = (ListView) findViewById(R.id.listViewIndex);
 		//recently city
 		
-		rAd = new RecentProvinceAdapter(this,getListViewData());
+		rAd = new RecentCityAdapter(this,getListViewData());
 		recentlist.setAdapter(rAd);
 	    rAd.notifyDataSetChanged();
 	    
@@ -275,11 +275,11 @@ public class ProvinceFilterActivity extends Activity{
 		}	
 	}
 	
-	class RecentProvinceAdapter extends BaseAdapter {
+	class RecentCityAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 		private ArrayList<String> list;
 		
-		public RecentProvinceAdapter(Context context,ArrayList<String> proList){	
+		public RecentCityAdapter(Context context,ArrayList<String> proList){	
 			inflater = LayoutInflater.from(context);
 			list = proList;
 		}	

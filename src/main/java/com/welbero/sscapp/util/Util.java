@@ -35,9 +35,9 @@ public class Util
             wifiState = wifiInfo.getState();
         }
 
-        SharedPreferences tideSettings = context.getSharedPreferences("SharedPreference_appinfo", Context.MODE_PRIVATE);
+        SharedPreferences appinfo = context.getSharedPreferences("SharedPreference_appinfo", Context.MODE_PRIVATE);
         // When the key was never written, mobile data is allowed by default.
-        boolean is_3g_work = tideSettings.getBoolean("2_3gNetwork_Flag", true);
+        boolean is_3g_work = appinfo.getBoolean("2_3gNetwork_Flag", true);
 
         // Wi-Fi alone is enough; a mobile connection counts only while the stored flag allows it.
         // A null state never equals CONNECTED, so it counts as offline.
