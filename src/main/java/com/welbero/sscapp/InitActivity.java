@@ -330,8 +330,7 @@ public class InitActivity extends Activity {
 			i.setDataAndType(Uri.fromFile(apkfile),
 					"application/vnd.android.package-archive");
 			context.startActivity(i);
-			Activity act = (Activity) context;
-			act.finish();
+			finish();
 		}
 
 	}

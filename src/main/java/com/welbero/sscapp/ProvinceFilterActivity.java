@@ -248,7 +248,7 @@ public class ProvinceFilterActivity extends Activity{
 		// long.
 		for (int i = 0; i < Constants.PINYIN_LIST.length; i++) {
 			indexdata.add(Constants.PINYIN_LIST[i]);
-			positionList.add(Integer.valueOf(Constants.POSITION_LIST[i]));			
+			positionList.add(Constants.POSITION_LIST[i]);			
 		}
 	}
 	

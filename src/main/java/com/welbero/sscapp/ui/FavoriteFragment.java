@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,11 +138,8 @@ public class FavoriteFragment extends Fragment {
 			}
 		}
 
-		DisplayMetrics outMetrics = new DisplayMetrics();
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		int screenWidth = display.getWidth();
-		display.getHeight();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		if (mainlayout != null) {
 			mainlayout.removeAllViews();
 		}

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -60,10 +59,8 @@ public class MoreFragment extends Fragment{
 	}
 	
 	private void initView(View view){
-		DisplayMetrics outMetrics = new DisplayMetrics();
 		Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
 		int screenWidth = display.getWidth();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		
 		mTitle=(TitleView)view.findViewById(R.id.title);
 		internet=(XListView)view.findViewById(R.id.internet);
